@@ -54,9 +54,7 @@ public class SettingsActivity extends PreferenceActivity {
                 // tv is null and the catch block absorbs the NullPointerException.
                 int resId = res.getIdentifier("action_bar_title", "id", "android");
                 TextView tv = (TextView) findViewById(resId);
-                // The constant has no alpha byte, so the ColorDrawable is fully transparent rather
-                // than light grey.
-                actionBar.setBackgroundDrawable(new ColorDrawable(0xF2F2F2));
+                actionBar.setBackgroundDrawable(new ColorDrawable(0xFFF2F2F2));
                 tv.setTextColor(0xFF000000);
             } catch (Exception e) {
             }

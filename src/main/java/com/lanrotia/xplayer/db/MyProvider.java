@@ -266,13 +266,11 @@ public class MyProvider extends ContentProvider {
                 break;
             case SINGLE_PLAYLIST:
                 table = TABLE_PLAYLIST;
-                // For playlists, update matches the segment against playlist_id, but the playlist
-                // table has no such column, so this update fails in SQLite.
                 String table_type = uri.getLastPathSegment();
                 if (!TextUtils.isEmpty(selection)) {
-                    selection += " AND playlist_id = " + table_type;
+                    selection += " AND " + _ID + " = " + table_type;
                 } else {
-                    selection = "playlist_id = " + table_type;
+                    selection = _ID + " = " + table_type;
                 }
                 break;
             case ALL_PLAYLIST:

@@ -49,6 +49,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.lanrotia.xplayer.BaseActivity;
 import com.lanrotia.xplayer.Common.CommonUtils;
 import com.lanrotia.xplayer.R;
 import com.lanrotia.xplayer.model.Track;
@@ -206,7 +207,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
         RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
 
-        mVideosList = (ArrayList<Track>) getIntent().getParcelableArrayListExtra("EXTRA_VIDEOS");
+        mVideosList = getIntent().getParcelableArrayListExtra("EXTRA_VIDEOS");
         mPosition = getIntent().getIntExtra("EXTRA_POSITION", 0);
 
         // Both branches are identical; position always starts at the intent's EXTRA_POSITION. An
@@ -440,10 +441,16 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                 rlLoadView.setVisibility(View.VISIBLE);
                 updatePausePlay();
                 videoView.stopPlayback();
-                // The MediaPlayer is released and the same URI is set again, so the video is
-                // reloaded rather than left at its end.
+                // The MediaPlayer is released. With BaseActivity.isSwitchNextVideo on and a video
+                // after this one, the next video of the list is loaded; otherwise the same URI is
+                // set again, so the video is reloaded rather than left at its end.
                 mp.release();
-                videoView.setVideoURI(myUri);
+                if (BaseActivity.isSwitchNextVideo && position < mVideosList.size() - 1) {
+                    position = position + 1;
+                    nextVideo(position);
+                } else {
+                    videoView.setVideoURI(myUri);
+                }
             }
         });
 
@@ -466,7 +473,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                 }
                 count++;
                 // Returning false makes VideoView also call its completion listener, which reloads
-                // the URI as well.
+                // the URI as well, or goes on to the next video.
                 return false;
             }
 

@@ -1,0 +1,6 @@
+package com.lanrotia.xplayer;
+
+public interface NavigationDrawerCallbacks {
+
+    void onNavigationDrawerItemSelected(int position);
+}

@@ -1,0 +1,75 @@
+package com.lanrotia.xplayer.fragment;
+
+import android.content.CursorLoader;
+import android.content.Loader;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.lanrotia.xplayer.R;
+import com.lanrotia.xplayer.adapter.VideoAdapter;
+
+/**
+ * The videos whose title holds the typed text; none while the field is empty.
+ */
+public class MainSearch extends DBFragment {
+
+    protected static int LOADER_ID = "MainSearch".hashCode();
+
+    private EditText mSearch;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_search, container, false);
+        inflater.inflate(getLayout(), rootView, true);
+        AbsListView grid = (AbsListView) rootView.findViewById(R.id.grid);
+        mSearch = (EditText) rootView.findViewById(R.id.search);
+
+        String[] from = {MediaStore.Video.VideoColumns.TITLE};
+        int[] to = {R.id.title};
+        adapter = new VideoAdapter(getActivity(), R.layout.row_video, null, from, to);
+        grid.setAdapter(adapter);
+
+        mSearch.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() == 0) {
+                    adapter.swapCursor(null);
+                } else {
+                    getActivity().getLoaderManager().restartLoader(LOADER_ID++, null, MainSearch.this);
+                }
+            }
+        });
+
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                playVideos(getActivity(), adapter.getCursor(), i, true);
+            }
+        });
+        return rootView;
+    }
+
+    @Override
+    protected Loader<Cursor> getCursorLoader(int id, Bundle args) {
+        String[] selectionArgs = {"%" + mSearch.getText().toString() + "%"};
+        return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Video.Media.TITLE + " LIKE ?", selectionArgs, MediaStore.Video.Media.TITLE);
+    }
+}

@@ -1,0 +1,4 @@
+package com.lanrotia.xplayer.model;
+
+public class VideoModel {
+}
