@@ -1,6 +1,5 @@
 package com.lanrotia.xplayer.loader;
 
-import android.content.AsyncTaskLoader;
 import android.content.Context;
 import android.content.Loader;
 import android.database.Cursor;
@@ -11,12 +10,13 @@ import java.util.HashSet;
 public class SqlLoader {
 
     /**
-     * Loads the folder (album) names of all videos.
+     * Loads the folder (album) names of all videos. forceLoad delivers them at once, while the
+     * page that asked is still there to take them.
      */
     public static Loader<HashSet<String>> initVideosAlbums(final Context context) {
-        return new AsyncTaskLoader<HashSet<String>>(context) {
+        return new Loader<HashSet<String>>(context) {
             @Override
-            public HashSet<String> loadInBackground() {
+            protected void onForceLoad() {
                 HashSet<String> albums = new HashSet<String>();
                 String[] projection = {MediaStore.Video.Media.BUCKET_DISPLAY_NAME};
                 Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
@@ -26,7 +26,7 @@ public class SqlLoader {
                     }
                     cursor.close();
                 }
-                return albums;
+                deliverResult(albums);
             }
         };
     }
