@@ -33,8 +33,7 @@ import com.lanrotia.xplayer.utils.MyUtils;
 public class SettingsActivity extends PreferenceActivity {
 
     /**
-     * This flag is static, so once set it stays true for the rest of the process. It is set only
-     * by the layout, sleep and portrait listeners.
+     * Set only by the layout, sleep and portrait listeners, and cleared when the restart is made.
      */
     private static boolean isRestartApp;
 
@@ -68,6 +67,7 @@ public class SettingsActivity extends PreferenceActivity {
     public void onDestroy() {
         super.onDestroy();
         if (isRestartApp) {
+            isRestartApp = false;
             // The restart runs after super.onDestroy, so the new layout, sleep or portrait setting
             // takes effect everywhere.
             MyUtils.restartApplication(this);
