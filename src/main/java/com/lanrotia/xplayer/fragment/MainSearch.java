@@ -50,9 +50,10 @@ public class MainSearch extends DBFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() == 0) {
+                    getActivity().getLoaderManager().destroyLoader(LOADER_ID);
                     adapter.swapCursor(null);
                 } else {
-                    getActivity().getLoaderManager().restartLoader(LOADER_ID++, null, MainSearch.this);
+                    getActivity().getLoaderManager().restartLoader(LOADER_ID, null, MainSearch.this);
                 }
             }
         });
@@ -68,8 +69,10 @@ public class MainSearch extends DBFragment {
 
     @Override
     protected Loader<Cursor> getCursorLoader(int id, Bundle args) {
-        String[] selectionArgs = {"%" + mSearch.getText().toString() + "%"};
+        // The typed text is matched as it is: LIKE's wildcards in it are escaped.
+        String text = mSearch.getText().toString().replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+        String[] selectionArgs = {"%" + text + "%"};
         return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
-                MediaStore.Video.Media.TITLE + " LIKE ?", selectionArgs, MediaStore.Video.Media.TITLE);
+                MediaStore.Video.Media.TITLE + " LIKE ? ESCAPE '\\'", selectionArgs, MediaStore.Video.Media.TITLE);
     }
 }
