@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteConstraintException;
 
 import com.lanrotia.xplayer.app.MyApp;
 import com.lanrotia.xplayer.model.Track;
@@ -76,8 +77,14 @@ public class MySql {
         ContentValues values = new ContentValues();
         values.put("playlist_name", newName);
         String[] args = {oldName};
-        context.getContentResolver().update(MyProvider.PLAYLIST_URI, values, "playlist_name = ?", args);
-        context.getContentResolver().update(MyProvider.FAVORITE_URI, values, "playlist_name = ?", args);
+        ContentResolver resolver = context.getContentResolver();
+        resolver.update(MyProvider.FAVORITE_URI, values, "playlist_name = ?", args);
+        try {
+            resolver.update(MyProvider.PLAYLIST_URI, values, "playlist_name = ?", args);
+        } catch (SQLiteConstraintException e) {
+            // Another playlist has the name already: it takes the videos in.
+            resolver.delete(MyProvider.PLAYLIST_URI, "playlist_name = ?", args);
+        }
     }
 
     public static boolean removePlaylist(Context context, String name) {
