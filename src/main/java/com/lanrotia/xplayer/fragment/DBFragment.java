@@ -17,6 +17,7 @@ import android.widget.SimpleCursorAdapter;
 import com.lanrotia.xplayer.BaseActivity;
 import com.lanrotia.xplayer.MakePlaylistActivity;
 import com.lanrotia.xplayer.R;
+import com.lanrotia.xplayer.adapter.VideoAdapter;
 import com.lanrotia.xplayer.db.MyProvider;
 import com.lanrotia.xplayer.db.MySql;
 import com.lanrotia.xplayer.model.Track;
@@ -49,6 +50,23 @@ public abstract class DBFragment extends BaseFragment implements LoaderManager.L
             default:
                 return R.layout.fragment_list;
         }
+    }
+
+    /**
+     * Fills the view's list with MediaStore videos; a tap plays the list from that row.
+     */
+    protected void initVideoList(View rootView) {
+        AbsListView grid = (AbsListView) rootView.findViewById(R.id.grid);
+        String[] from = {MediaStore.Video.VideoColumns.TITLE};
+        int[] to = {R.id.title};
+        adapter = new VideoAdapter(getActivity(), R.layout.row_video, null, from, to);
+        grid.setAdapter(adapter);
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                playVideos(getActivity(), adapter.getCursor(), i, true);
+            }
+        });
     }
 
     @Override

@@ -10,12 +10,9 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.lanrotia.xplayer.R;
-import com.lanrotia.xplayer.adapter.VideoAdapter;
 
 /**
  * The videos whose title holds the typed text; none while the field is empty.
@@ -30,13 +27,8 @@ public class MainSearch extends DBFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_search, container, false);
         inflater.inflate(getLayout(), rootView, true);
-        AbsListView grid = (AbsListView) rootView.findViewById(R.id.grid);
         mSearch = (EditText) rootView.findViewById(R.id.search);
-
-        String[] from = {MediaStore.Video.VideoColumns.TITLE};
-        int[] to = {R.id.title};
-        adapter = new VideoAdapter(getActivity(), R.layout.row_video, null, from, to);
-        grid.setAdapter(adapter);
+        initVideoList(rootView);
 
         mSearch.addTextChangedListener(new TextWatcher() {
             @Override
@@ -55,13 +47,6 @@ public class MainSearch extends DBFragment {
                 } else {
                     getActivity().getLoaderManager().restartLoader(LOADER_ID, null, MainSearch.this);
                 }
-            }
-        });
-
-        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                playVideos(getActivity(), adapter.getCursor(), i, true);
             }
         });
         return rootView;

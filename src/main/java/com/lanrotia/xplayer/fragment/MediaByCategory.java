@@ -8,12 +8,9 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
 
 import com.lanrotia.xplayer.BaseActivity;
 import com.lanrotia.xplayer.R;
-import com.lanrotia.xplayer.adapter.VideoAdapter;
 
 /**
  * The videos of one folder, or of all folders, in BaseActivity.sSortOrder's order.
@@ -36,20 +33,8 @@ public class MediaByCategory extends DBFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(getLayout(), container, false);
-        AbsListView grid = (AbsListView) rootView.findViewById(R.id.grid);
-
-        String[] from = {MediaStore.Video.VideoColumns.TITLE};
-        int[] to = {R.id.title};
-        adapter = new VideoAdapter(getActivity(), R.layout.row_video, null, from, to);
-        grid.setAdapter(adapter);
-        getActivity().getLoaderManager().restartLoader(LOADER_ID++, null, this);
-
-        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                playVideos(getActivity(), adapter.getCursor(), i, true);
-            }
-        });
+        initVideoList(rootView);
+        getActivity().getLoaderManager().restartLoader(LOADER_ID, null, this);
         return rootView;
     }
 
