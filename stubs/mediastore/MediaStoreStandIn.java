@@ -30,7 +30,7 @@ public class MediaStoreStandIn extends ContentProvider {
                 + "title TEXT, "
                 + "_display_name TEXT, "
                 + "bucket_display_name TEXT, "
-                + "size INTEGER, "
+                + "_size INTEGER, "
                 + "date_added INTEGER, "
                 + "duration INTEGER, "
                 + "mime_type TEXT)");
@@ -69,7 +69,7 @@ public class MediaStoreStandIn extends ContentProvider {
         values.put("title", name.substring(0, name.lastIndexOf('.')));
         values.put("_display_name", name);
         values.put("bucket_display_name", parent == null ? null : parent.getName());
-        values.put("size", file.length());
+        values.put("_size", file.length());
         values.put("date_added", file.lastModified() / 1000);
         values.putNull("duration");
         values.put("mime_type", "video/" + extension);
