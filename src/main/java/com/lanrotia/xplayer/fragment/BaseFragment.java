@@ -22,15 +22,26 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Plays the favourites row at the position, with every row of the cursor as the list.
+     * Plays the row at the position, with every row of the cursor as the list.
      */
-    protected void playVideosDB(Activity activity, Cursor cursor, int position, boolean isSaveLastView) {
+    protected void playVideos(Activity activity, Cursor cursor, int position, boolean isSaveLastView) {
         ArrayList<Track> tracks = new ArrayList<Track>();
         if (cursor.moveToFirst()) {
             do {
-                tracks.add(MySql.initTrack(cursor));
+                tracks.add(readTrack(cursor));
             } while (cursor.moveToNext());
         }
         MyUtils.playVideos(activity, tracks, position, isSaveLastView);
+    }
+
+    protected void playVideosDB(Activity activity, Cursor cursor, int position, boolean isSaveLastView) {
+        playVideos(activity, cursor, position, isSaveLastView);
+    }
+
+    /**
+     * Favourites rows are read as such; the other lists are MediaStore rows.
+     */
+    protected static Track readTrack(Cursor cursor) {
+        return cursor.getColumnIndex("track_id") >= 0 ? MySql.initTrack(cursor) : DBFragment.initVideoTrack(cursor);
     }
 }

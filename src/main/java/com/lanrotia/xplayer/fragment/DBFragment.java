@@ -21,7 +21,6 @@ import com.lanrotia.xplayer.adapter.VideoAdapter;
 import com.lanrotia.xplayer.db.MyProvider;
 import com.lanrotia.xplayer.db.MySql;
 import com.lanrotia.xplayer.model.Track;
-import com.lanrotia.xplayer.utils.MyUtils;
 
 import java.util.ArrayList;
 
@@ -84,19 +83,6 @@ public abstract class DBFragment extends BaseFragment implements LoaderManager.L
         adapter.swapCursor(null);
     }
 
-    /**
-     * Builds a Track from every row of a MediaStore cursor and plays the one at the position.
-     */
-    protected void playVideos(Activity activity, Cursor cursor, int position, boolean isSaveLastView) {
-        ArrayList<Track> tracks = new ArrayList<Track>();
-        if (cursor.moveToFirst()) {
-            do {
-                tracks.add(initVideoTrack(cursor));
-            } while (cursor.moveToNext());
-        }
-        MyUtils.playVideos(activity, tracks, position, isSaveLastView);
-    }
-
     public static Track initVideoTrack(Cursor cursor) {
         Track track = new Track();
         track.setId(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID)));
@@ -115,10 +101,7 @@ public abstract class DBFragment extends BaseFragment implements LoaderManager.L
         grid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View v, int i, long l) {
-                Cursor cursor = (Cursor) adapterView.getItemAtPosition(i);
-                // Favourites rows are read as such; the other lists are MediaStore rows.
-                boolean isFavoriteRow = cursor.getColumnIndex("track_id") >= 0;
-                showAddToFavorite(isFavoriteRow ? MySql.initTrack(cursor) : initVideoTrack(cursor));
+                showAddToFavorite(readTrack((Cursor) adapterView.getItemAtPosition(i)));
                 return true;
             }
         });
