@@ -24,8 +24,7 @@ public class MyProvider extends ContentProvider {
     //URIs necessary
     public static final String AUTHORITY = "com.lanrotia.xplayer.authorities_my_provider";//Authority name
     /**
-     * Inserted URIs are built on this root URI, not on the table URI. Those results do not match
-     * sUriMatcher.
+     * The root of the table URIs; an inserted row's URI is its table's URI and its _id.
      */
     public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/");
     public static final Uri PLAYLIST_URI = Uri.parse("content://" + AUTHORITY + "/" + MyProvider.TABLE_PLAYLIST);
@@ -95,16 +94,14 @@ public class MyProvider extends ContentProvider {
                 break;
             case SINGLE_FAVORITE:
                 table = TABLE_FAVORITE;
-                // For favorites and last-view, the segment is matched against track_id, not _id.
-                // For example, table_favorite/42 deletes rows whose track_id equals 42.
                 String row_id = uri.getLastPathSegment();
                 if (!TextUtils.isEmpty(selection)) {
                     // The caller's selection is ANDed with the id condition, so it only narrows
                     // the delete. It is not wrapped in parentheses, so an OR inside it binds more
                     // loosely.
-                    selection += " AND " + TRACK_ID + " = " + row_id;
+                    selection += " AND " + _ID + " = " + row_id;
                 } else {
-                    selection = TRACK_ID + " = " + row_id;
+                    selection = _ID + " = " + row_id;
                 }
                 break;
             case SINGLE_PLAYLIST:
@@ -124,6 +121,8 @@ public class MyProvider extends ContentProvider {
                 break;
             case SINGLE_LAST_VIEW:
                 table = TABLE_LAST_VIEW;
+                // For last-view, the segment is matched against track_id, not _id. For example,
+                // table_last_view/42 deletes rows whose track_id equals 42.
                 String trackId = uri.getLastPathSegment();
                 if (!TextUtils.isEmpty(selection)) {
                     selection += " AND " + TRACK_ID + " = " + trackId;
@@ -186,7 +185,7 @@ public class MyProvider extends ContentProvider {
         // db.insert returns -1 on failure, for example a duplicate playlist_name, which is UNIQUE.
         // The result is then null and no change is notified.
         if (id > 0) {
-            Uri newUrl = ContentUris.withAppendedId(CONTENT_URI, id);
+            Uri newUrl = ContentUris.withAppendedId(Uri.withAppendedPath(CONTENT_URI, table), id);
             getContext().getContentResolver().notifyChange(uri, null);
             Log.i(TAG, "INSERTED");
             return newUrl;
@@ -207,8 +206,6 @@ public class MyProvider extends ContentProvider {
                 break;
             case SINGLE_FAVORITE:
                 table = TABLE_FAVORITE;
-                // The query matches the single-row segment against _id, while delete and update
-                // for favorites match it against track_id.
                 queryBuilder.appendWhere(_ID + " =" + uri.getLastPathSegment());
                 break;
             case ALL_PLAYLIST:
@@ -259,9 +256,9 @@ public class MyProvider extends ContentProvider {
                 table = TABLE_FAVORITE;
                 String row_id = uri.getLastPathSegment();
                 if (!TextUtils.isEmpty(selection)) {
-                    selection += " AND " + TRACK_ID + " = " + row_id;
+                    selection += " AND " + _ID + " = " + row_id;
                 } else {
-                    selection = TRACK_ID + " = " + row_id;
+                    selection = _ID + " = " + row_id;
                 }
                 break;
             case SINGLE_PLAYLIST:

@@ -27,6 +27,8 @@ public class Favorite extends DBFragment {
 
     protected AbsListView grid;
 
+    private int mLoaderId;
+
     private String mPlaylistId;
     private String mPlaylistName;
 
@@ -117,7 +119,7 @@ public class Favorite extends DBFragment {
         grid.setAdapter(adapter);
 
         // Each call gets a fresh loader id, so the data of an earlier loader is not reused.
-        getActivity().getLoaderManager().restartLoader(getLoaderId(), null, this);
+        getActivity().getLoaderManager().restartLoader(mLoaderId = getLoaderId(), null, this);
 
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -138,6 +140,12 @@ public class Favorite extends DBFragment {
      */
     protected int getLoaderId() {
         return LOADER_ID++;
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getLoaderManager().destroyLoader(mLoaderId);
+        super.onDestroyView();
     }
 
     @Override

@@ -46,6 +46,13 @@ public class MainCategories extends BaseFragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The loader belongs to the activity, so it is destroyed with this view, which created it.
+        getActivity().getLoaderManager().destroyLoader(LOADER_INIT_ID);
+        super.onDestroyView();
+    }
+
     private void initSpinner(HashSet<String> listAlbums) {
 
         ArrayList<String> names = new ArrayList<String>();

@@ -77,8 +77,8 @@ public class MainFavorite extends BaseFragment {
                     if (MainFavorite.this.isVisible()) {
                         initSpinnerPlaylist();
                     } else {
-                        // Reposts itself until the fragment is visible. Each broadcast starts its
-                        // own retry chain.
+                        // Reposts itself until the fragment is visible, or destroyed. Each
+                        // broadcast starts its own retry chain.
                         mHandler.postDelayed(this, 1000L);
                     }
                 }
@@ -99,6 +99,11 @@ public class MainFavorite extends BaseFragment {
         // Paired with the registration in onCreate. Both span the whole fragment lifetime, not
         // just the view's.
         getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+        // Retries still waiting for the page to show end with it, and so does the list's cursor.
+        mHandler.removeCallbacksAndMessages(null);
+        if (adapter != null) {
+            adapter.changeCursor(null);
+        }
         super.onDestroy();
     }
 
@@ -238,7 +243,10 @@ public class MainFavorite extends BaseFragment {
                     sortOrder = "position_video";
                 }
                 // Runs synchronously on the calling thread. Every selection creates a new cursor
-                // and a new adapter.
+                // and a new adapter; the cursor of the one before is closed.
+                if (adapter != null) {
+                    adapter.changeCursor(null);
+                }
                 cursor = getActivity().getContentResolver().query(MyProvider.FAVORITE_URI, null, selection, selectionArgs, sortOrder);
 
                 adapter = new FavoriteAdapter(getActivity(), R.layout.row_video, cursor, from, to, namePlaylist);

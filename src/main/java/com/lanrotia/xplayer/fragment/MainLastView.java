@@ -22,6 +22,8 @@ public class MainLastView extends DBFragment {
 
     protected AbsListView grid;
 
+    private int mLoaderId;
+
     protected static int LOADER_ID = "MainLastView".hashCode();
 
     @Override
@@ -40,7 +42,7 @@ public class MainLastView extends DBFragment {
 
         adapter = new VideoAdapter(getActivity(), R.layout.row_video, null, from, to);
         grid.setAdapter(adapter);
-        getActivity().getLoaderManager().restartLoader(getLoaderId(), null, this);
+        getActivity().getLoaderManager().restartLoader(mLoaderId = getLoaderId(), null, this);
 
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -57,6 +59,12 @@ public class MainLastView extends DBFragment {
      */
     protected int getLoaderId() {
         return LOADER_ID++;
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getLoaderManager().destroyLoader(mLoaderId);
+        super.onDestroyView();
     }
 
     @Override

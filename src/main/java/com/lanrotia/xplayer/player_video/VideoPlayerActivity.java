@@ -335,8 +335,6 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
     public void showDialog(final String prefName, final VideoView vv) {
         final AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
-        AlertDialog dialog = alertbox.create();
-        dialog.getWindow().setLayout(600, 400); //Controlling width and height.
         alertbox.setMessage("Do you wish to resume from where you stopped?")
                 .setCancelable(false)
                 .setIcon(R.drawable.ic_launcher)
@@ -357,7 +355,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
                     }
                 });
-        alertbox.show();
+        AlertDialog dialog = alertbox.show();
+        dialog.getWindow().setLayout(600, 400); //Controlling width and height.
     }
 
     private boolean isPrefAvailable(String prefName, VideoView vv) {
@@ -472,9 +471,9 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
                 }
                 count++;
-                // Returning false makes VideoView also call its completion listener, which reloads
-                // the URI as well, or goes on to the next video.
-                return false;
+                // Returning true tells VideoView the error is handled, so it shows no dialog of its
+                // own.
+                return true;
             }
 
             class ErrorDialogClickListener implements DialogInterface.OnClickListener {
@@ -494,6 +493,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             hideToolbar(title_view);
             hideFloor(lyFloor);
+            hideFloor(play);
             isToolbarShow = false;
         }
     }
@@ -504,6 +504,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             showToolbar(title_view);
             showFloor(lyFloor);
+            showFloor(play);
 
             isToolbarShow = true;
             handler.sendEmptyMessage(MESSAGE_SHOW_PROGRESS);
@@ -726,16 +727,24 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     @Override
     protected void onPause() {
         super.onPause();
-        // The position is saved here only after back was pressed, because mBackPressed is set in
-        // onBackPressed before super finishes the activity.
+        // The position is saved each time; playback is stopped only after back was pressed,
+        // because mBackPressed is set in onBackPressed before super finishes the activity.
         if (mBackPressed || !videoView.isEnabled()) {
             createPref(getFileName(myUri), videoView);
             videoView.stopPlayback();
             videoView.resume();
             videoView.pause();
         } else {
+            createPref(getFileName(myUri), videoView);
             videoView.isPlaying();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the progress tick and the other pending messages with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -846,8 +855,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         }
 
         /**
-         * This inner version also slides the play_view panel, which the activity-level showAll
-         * does not. Taps from the gesture listener use this one.
+         * Taps from the gesture listener use this inner version.
          */
         public void showAll(int timeout) {
             if (!isToolbarShow) {

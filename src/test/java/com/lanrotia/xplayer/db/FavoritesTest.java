@@ -3,6 +3,7 @@ package com.lanrotia.xplayer.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -255,6 +257,22 @@ public class FavoritesTest {
     }
 
     @Test
+    public void leavingAPlaylistClosesItsCursorsAndEndsTheRetries() throws Exception {
+        seed();
+        select(1);
+        Cursor before = ((CursorAdapter) grid().getAdapter()).getCursor();
+        select(0);
+        assertTrue(before.isClosed());
+        Cursor shown = ((CursorAdapter) grid().getAdapter()).getCursor();
+        main.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
+        idle();
+        main.onNavigationDrawerItemSelected(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(shown.isClosed());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
     public void onePlaylistPageListsItAndPlays() throws Exception {
         seed();
         main.getSupportFragmentManager().beginTransaction().replace(R.id.container, Favorite.createInstance("2", "Two")).commitNow();
@@ -277,25 +295,25 @@ public class FavoritesTest {
     @Test
     public void providerAnswersAllAndSingleRowUris() {
         ContentResolver r = main.getContentResolver();
-        Uri p = r.insert(MyProvider.PLAYLIST_URI, values("playlist_name", "Mine"));
+        Uri playlist = r.insert(MyProvider.PLAYLIST_URI, values("playlist_name", "Mine"));
         assertNull(r.insert(MyProvider.PLAYLIST_URI, values("playlist_name", "Mine")));
-        Uri playlist = Uri.withAppendedPath(MyProvider.PLAYLIST_URI, p.getLastPathSegment());
         assertEquals(1, r.update(playlist, values("playlist_name", "Best"), null, null));
         assertEquals("Best", one(r, playlist, "playlist_name"));
         assertEquals(1, r.delete(playlist, null, null));
         assertNull(one(r, MyProvider.PLAYLIST_URI, "playlist_name"));
-        // Single favourite and last-view rows are read by _id, deleted by track_id; a favourite
-        // is updated by track_id, a last view by _id.
+        // Single rows are read and updated by _id; favourites are deleted by _id, last views by
+        // track_id.
         for (Uri table : new Uri[]{MyProvider.FAVORITE_URI, MyProvider.LAST_VIEW_URI}) {
-            Uri row = Uri.withAppendedPath(table, r.insert(table, values("track_id", "7")).getLastPathSegment());
+            Uri row = r.insert(table, values("track_id", "7"));
             Uri track = Uri.withAppendedPath(table, "7");
             assertEquals("7", one(r, row, "track_id"));
             assertNull(one(r, track, "track_id"));
-            boolean favorite = table == MyProvider.FAVORITE_URI;
-            assertEquals(1, r.update(favorite ? track : row, values("other", "x"), null, null));
-            assertEquals(0, r.update(favorite ? row : track, values("other", "y"), null, null));
+            assertEquals(1, r.update(row, values("other", "x"), null, null));
+            assertEquals(0, r.update(track, values("other", "y"), null, null));
             assertEquals("x", one(r, table, "other"));
-            assertEquals(1, r.delete(track, null, null));
+            boolean favorite = table == MyProvider.FAVORITE_URI;
+            assertEquals(0, r.delete(favorite ? track : row, null, null));
+            assertEquals(1, r.delete(favorite ? row : track, null, null));
             assertNull(one(r, table, "track_id"));
         }
     }

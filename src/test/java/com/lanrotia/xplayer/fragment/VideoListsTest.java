@@ -2,6 +2,7 @@ package com.lanrotia.xplayer.fragment;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +176,24 @@ public class VideoListsTest {
 
         main.onNavigationDrawerItemSelected(2);
         expect(main, "beach");
+    }
+
+    @Test
+    public void leavingAPageDestroysItsLoader() throws Exception {
+        MainActivity main = start();
+        int lastView = MainLastView.LOADER_ID;
+        main.onNavigationDrawerItemSelected(2);
+        settle();
+        int favorite = Favorite.LOADER_ID;
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.container, Favorite.createInstance("1", "Mine")).commitNow();
+        settle();
+        main.onNavigationDrawerItemSelected(1);
+        settle();
+        main.onNavigationDrawerItemSelected(0);
+        settle();
+        assertNull(main.getLoaderManager().getLoader(lastView));
+        assertNull(main.getLoaderManager().getLoader(favorite));
+        assertNull(main.getLoaderManager().getLoader("MainCategories".hashCode()));
     }
 
     @Test

@@ -23,6 +23,8 @@ import com.lanrotia.xplayer.Host;
 import com.lanrotia.xplayer.MainActivity;
 import com.lanrotia.xplayer.R;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -193,6 +195,33 @@ public class VideoPlayerActivityTest {
         answer(AlertDialog.BUTTON_POSITIVE, "a.mp4");
         shadowOf(video()).getOnPreparedListener().onPrepared(new MediaPlayer());
         assertEquals(0, video().getCurrentPosition());
+    }
+
+    @Test
+    public void leavingSavesThePositionAndEndsTheProgressTick() {
+        open(0);
+        view(R.id.rl_allview).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view(R.id.rl_allview).dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        video().seekTo(30000);
+        controller.pause();
+        assertEquals(30000, player.getSharedPreferences("LastVideoContinue", 0).getInt("a.mp4", 0));
+        controller.stop().destroy();
+        ((TextView) view(R.id.tv_curtime)).setText("gone");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("gone", text(R.id.tv_curtime));
+    }
+
+    @Test
+    public void errorsAreRetriedThenToldByTheAppAloneWhichCloses() {
+        open(0);
+        for (int i = 0; i < 7; i++) {
+            assertTrue(shadowOf(video()).getOnErrorListener().onError(new MediaPlayer(), 1, 0));
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("error.....", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isFinishing());
     }
 
     @Test
