@@ -26,8 +26,8 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 		mIntent = getIntent();
 		mTrack = mIntent.getParcelableExtra("EXTRA_TRACK");
 		
-		mTitle = (TextView) findViewById(R.id.title);
-		mTitleImage = (ImageView) findViewById(R.id.titleImage);
+		mTitle = findViewById(R.id.title);
+		mTitleImage = findViewById(R.id.titleImage);
 		mTitleImage.setOnClickListener(this);
 		
 		mTitle.setText(mTrack.getName());

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -82,7 +81,7 @@ public class MainActivity extends AppCompatActivity
         }
         startService(new Intent(MainActivity.this, SetupService.class));
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        mToolbar = findViewById(R.id.toolbar_actionbar);
 
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -109,7 +108,7 @@ public class MainActivity extends AppCompatActivity
         mNavigationDrawerFragment = (NavigationDrawerFragment) getFragmentManager()
                 .findFragmentById(R.id.fragment_drawer);
         mNavigationDrawerFragment.setup(R.id.fragment_drawer,
-                (DrawerLayout) findViewById(R.id.drawer), mToolbar);
+                findViewById(R.id.drawer), mToolbar);
         mNavigationDrawerFragment.closeDrawer();
 
 
@@ -117,7 +116,7 @@ public class MainActivity extends AppCompatActivity
         mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
-        RelativeLayout adContanierView = (RelativeLayout)findViewById(R.id.adView);
+        RelativeLayout adContanierView = findViewById(R.id.adView);
         adContanierView.addView(mAdView);
 
         AdRequest adRequest = new AdRequest.Builder().build();

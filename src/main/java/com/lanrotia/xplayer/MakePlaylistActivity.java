@@ -33,8 +33,8 @@ public class MakePlaylistActivity extends Activity {
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		// get views
-		mPrompt = (TextView) findViewById(R.id.prompt);
-		mPlaylist = (EditText) findViewById(R.id.playlist);
+		mPrompt = findViewById(R.id.prompt);
+		mPlaylist = findViewById(R.id.playlist);
 		
 		mPlaylist.postDelayed(new Runnable() {
 					@Override
@@ -44,9 +44,9 @@ public class MakePlaylistActivity extends Activity {
 					}
 				}, 200);
 
-		mSaveButton = (Button) findViewById(R.id.create);
+		mSaveButton = findViewById(R.id.create);
 		mSaveButton.setOnClickListener(mOpenClicked);
-		Button cancelButton = (Button) findViewById(R.id.cancel);
+		Button cancelButton = findViewById(R.id.cancel);
 		cancelButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -3,7 +3,6 @@ package com.lanrotia.xplayer.adapter;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
 
 import com.lanrotia.xplayer.R;
@@ -28,7 +27,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter {
     public void bindView(View view, final Context context, Cursor cursor) {
         super.bindView(view, context, cursor);
         final Track track = MySql.initTrack(cursor);
-        MyApp.getInstance().getMyImageUtil().displayVideoThumbnail(track.getPath(), (ImageView) view.findViewById(R.id.thumbnail));
+        MyApp.getInstance().getMyImageUtil().displayVideoThumbnail(track.getPath(), view.findViewById(R.id.thumbnail));
         View remove = view.findViewById(R.id.remove);
         remove.setVisibility(View.VISIBLE);
         remove.setOnClickListener(new View.OnClickListener() {

@@ -3,7 +3,6 @@ package com.lanrotia.xplayer.adapter;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
@@ -26,7 +25,7 @@ public class VideoAdapter extends SimpleCursorAdapter {
         super.bindView(view, context, cursor);
         Track track = DBFragment.initVideoTrack(cursor);
         ((TextView) view.findViewById(R.id.titlePublishedAt)).setText(track.getName());
-        MyApp.getInstance().getMyImageUtil().displayVideoThumbnail(track.getPath(), (ImageView) view.findViewById(R.id.thumbnail));
+        MyApp.getInstance().getMyImageUtil().displayVideoThumbnail(track.getPath(), view.findViewById(R.id.thumbnail));
         view.findViewById(R.id.favorite).setVisibility(MyApp.getInstance().isFavorite(track) ? View.VISIBLE : View.GONE);
     }
 }

@@ -52,7 +52,7 @@ public class SettingsActivity extends PreferenceActivity {
                 // This looks up the framework's own title view by name. It may be absent, and then
                 // tv is null and the catch block absorbs the NullPointerException.
                 int resId = res.getIdentifier("action_bar_title", "id", "android");
-                TextView tv = (TextView) findViewById(resId);
+                TextView tv = findViewById(resId);
                 actionBar.setBackgroundDrawable(new ColorDrawable(0xFFF2F2F2));
                 tv.setTextColor(0xFF000000);
             } catch (Exception e) {
@@ -169,7 +169,7 @@ public class SettingsActivity extends PreferenceActivity {
             spannableString.setSpan(foregroundForegroundColorSpan, 0, spannableString.length(), 0);
             bUiltInViewer.setSummary(spannableString);
 
-            Preference shareApp = (Preference) findPreference("share_app");
+            Preference shareApp = findPreference("share_app");
             shareApp.setOnPreferenceClickListener(new OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -183,7 +183,7 @@ public class SettingsActivity extends PreferenceActivity {
                 }
             });
 
-            Preference rateApp = (Preference) findPreference("rate_app");
+            Preference rateApp = findPreference("rate_app");
             rateApp.setOnPreferenceClickListener(new OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {

@@ -55,7 +55,7 @@ public abstract class DBFragment extends BaseFragment implements LoaderManager.L
      * Fills the view's list with MediaStore videos; a tap plays the list from that row.
      */
     protected void initVideoList(View rootView) {
-        AbsListView grid = (AbsListView) rootView.findViewById(R.id.grid);
+        AbsListView grid = rootView.findViewById(R.id.grid);
         String[] from = {MediaStore.Video.VideoColumns.TITLE};
         int[] to = {R.id.title};
         adapter = new VideoAdapter(getActivity(), R.layout.row_video, null, from, to);
@@ -97,7 +97,7 @@ public abstract class DBFragment extends BaseFragment implements LoaderManager.L
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AbsListView grid = (AbsListView) view.findViewById(R.id.grid);
+        AbsListView grid = view.findViewById(R.id.grid);
         grid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View v, int i, long l) {

@@ -37,7 +37,7 @@ public class MainCategories extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_videos_and_categories, container, false);
 
-        mSpinner = (Spinner) rootView.findViewById(R.id.spinner);
+        mSpinner = rootView.findViewById(R.id.spinner);
 
         // A fixed id lets initLoader reuse an existing loader. forceLoad starts loading at once
         // instead of waiting for content changes.

@@ -118,7 +118,7 @@ public class MainFavorite extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(getLayoutFavorite(), container, false);
-        grid = (AbsListView) rootView.findViewById(R.id.grid);
+        grid = rootView.findViewById(R.id.grid);
         initList(rootView);
 
         return rootView;
@@ -147,7 +147,7 @@ public class MainFavorite extends BaseFragment {
     }
 
     protected void initList(View rootView) {
-        mTypeSpinner = (Spinner) rootView.findViewById(R.id.spinnerPlaylist);
+        mTypeSpinner = rootView.findViewById(R.id.spinnerPlaylist);
         View.OnClickListener onClickListenuner = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -165,9 +165,9 @@ public class MainFavorite extends BaseFragment {
             }
         };
 
-        mFavoriteDrag = (ImageView) rootView.findViewById(R.id.favoriteDrag);
-        mFavoriteRename = (ImageView) rootView.findViewById(R.id.favoriteRename);
-        mFavoriteDelete = (ImageView) rootView.findViewById(R.id.favoriteDelete);
+        mFavoriteDrag = rootView.findViewById(R.id.favoriteDrag);
+        mFavoriteRename = rootView.findViewById(R.id.favoriteRename);
+        mFavoriteDelete = rootView.findViewById(R.id.favoriteDelete);
 
         mFavoriteDrag.setOnClickListener(onClickListenuner);
         mFavoriteRename.setOnClickListener(onClickListenuner);
@@ -278,7 +278,7 @@ public class MainFavorite extends BaseFragment {
         final Activity ctx = getActivity();
         LayoutInflater inflater = LayoutInflater.from(ctx);
         View dialogView = inflater.inflate(R.layout.dialog_edit_video, null);
-        final EditText inputTitle = (EditText) dialogView.findViewById(R.id.titleEdit);
+        final EditText inputTitle = dialogView.findViewById(R.id.titleEdit);
         inputTitle.setText(mCurrentPlaylistName);
         // Requires mCurrentPlaylistName to have been set by a spinner selection. Placing the
         // selection at the text length puts the caret after the name.
@@ -341,7 +341,7 @@ public class MainFavorite extends BaseFragment {
         LayoutInflater inflater = LayoutInflater.from(ctx);
         View dialogView = inflater.inflate(R.layout.dialog_remove_playlist, null);
 
-        final CheckBox checkbox = (CheckBox) dialogView.findViewById(R.id.checkboxIsRemoveItems);
+        final CheckBox checkbox = dialogView.findViewById(R.id.checkboxIsRemoveItems);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setTitle(getString(R.string.dialog_delete_playlist_body) + " " + mCurrentPlaylistName + " ?");
@@ -410,7 +410,7 @@ public class MainFavorite extends BaseFragment {
 
                 // The drag list shares the grid adapter's cursor rather than querying again.
                 final DragListAdapter adapterDrag = new DragListAdapter(ctx, R.layout.row_video_drag, cursor, from, to, 0);
-                listView = (DragSortListView) dialogView.findViewById(R.id.grid);
+                listView = dialogView.findViewById(R.id.grid);
                 listView.setAdapter(adapterDrag);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(ctx);

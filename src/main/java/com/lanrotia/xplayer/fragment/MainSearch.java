@@ -27,7 +27,7 @@ public class MainSearch extends DBFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_search, container, false);
         inflater.inflate(getLayout(), rootView, true);
-        mSearch = (EditText) rootView.findViewById(R.id.search);
+        mSearch = rootView.findViewById(R.id.search);
         initVideoList(rootView);
 
         mSearch.addTextChangedListener(new TextWatcher() {

@@ -23,7 +23,7 @@ public class MainVideos extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_videos_and_categories, container, false);
 
-        Spinner spinner = (Spinner) rootView.findViewById(R.id.spinner);
+        Spinner spinner = rootView.findViewById(R.id.spinner);
         ArrayAdapter<String> adapter = new SpinnerAdapter(getActivity(), getResources().getStringArray(R.array.sort_orders), SpinnerAdapter.PageType.VIDEOS);
         adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);

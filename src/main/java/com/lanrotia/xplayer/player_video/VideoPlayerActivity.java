@@ -205,7 +205,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         timer.start();
 
 
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
+        RelativeLayout adContainer = findViewById(R.id.adViewContainer);
 
         mVideosList = getIntent().getParcelableArrayListExtra("EXTRA_VIDEOS");
         mPosition = getIntent().getIntExtra("EXTRA_POSITION", 0);
@@ -234,7 +234,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
         vpp = new VideoCurrentPlayer(this);
         vpp.initSystembar(this);
-        play = (LinearLayout) findViewById(R.id.play_view);
+        play = findViewById(R.id.play_view);
         title = mVideosList.get(mPosition).getTitle();
         videoFilePath = mVideosList.get(mPosition).getPath();
         tvTitle = findViewById(R.id.tv_title);
