@@ -49,8 +49,8 @@ public class MainActivity extends AppCompatActivity
 
     public KProgressHUD kProgressHUD;
 
-    int ii = 0;
-    int iii = 0;
+    int launchCount = 0;
+    int adsFlowCount = 0;
 
     private InterstitialAd interstitial;
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
@@ -68,13 +68,13 @@ public class MainActivity extends AppCompatActivity
         PACKAGE_NAME = getApplicationContext().getPackageName();
 
         SharedPreferences sharedpreferences = getSharedPreferences("rateflow", MODE_PRIVATE);
-        ii = sharedpreferences.getInt("ii", 0);
+        launchCount = sharedpreferences.getInt("ii", 0);
 
-        SharedPreferences x = getSharedPreferences("adsflow", MODE_PRIVATE);
-        iii = x.getInt("iii", 0);
+        SharedPreferences adsFlowPreferences = getSharedPreferences("adsflow", MODE_PRIVATE);
+        adsFlowCount = adsFlowPreferences.getInt("iii", 0);
 
-        if (ii >= 5) {
-            if (iii == 0) {
+        if (launchCount >= 5) {
+            if (adsFlowCount == 0) {
                 showRatingDialog();
             }
 
@@ -122,12 +122,12 @@ public class MainActivity extends AppCompatActivity
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        if (ii >= 1) {
+        if (launchCount >= 1) {
             showFBFull();
         }
-        ii = ii + 1;
+        launchCount = launchCount + 1;
         SharedPreferences.Editor editor= sharedpreferences.edit();
-        editor.putInt("ii", ii);
+        editor.putInt("ii", launchCount);
         editor.commit();
     }
 
@@ -150,11 +150,11 @@ public class MainActivity extends AppCompatActivity
                                         + PACKAGE_NAME)));
                         dialog.dismiss();
 
-                        iii = 1;
+                        adsFlowCount = 1;
 
-                        SharedPreferences x = getSharedPreferences("adsflow", MODE_PRIVATE);
-                        SharedPreferences.Editor editor= x.edit();
-                        editor.putInt("iii", iii);
+                        SharedPreferences adsFlowPreferences = getSharedPreferences("adsflow", MODE_PRIVATE);
+                        SharedPreferences.Editor editor= adsFlowPreferences.edit();
+                        editor.putInt("iii", adsFlowCount);
                         editor.commit();
                     }
                 });

@@ -263,11 +263,11 @@ public class MyProvider extends ContentProvider {
                 break;
             case SINGLE_PLAYLIST:
                 table = TABLE_PLAYLIST;
-                String table_type = uri.getLastPathSegment();
+                String id_segment = uri.getLastPathSegment();
                 if (!TextUtils.isEmpty(selection)) {
-                    selection += " AND " + _ID + " = " + table_type;
+                    selection += " AND " + _ID + " = " + id_segment;
                 } else {
-                    selection = _ID + " = " + table_type;
+                    selection = _ID + " = " + id_segment;
                 }
                 break;
             case ALL_PLAYLIST:

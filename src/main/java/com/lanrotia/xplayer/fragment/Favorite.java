@@ -82,7 +82,7 @@ public class Favorite extends DBFragment {
 
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                Track tackData = new Track();
+                Track trackData = new Track();
 
                 String id = cursor.getString(cursor.getColumnIndex("track_id"));
                 String name = cursor.getString(cursor.getColumnIndex("track_name"));
@@ -92,15 +92,15 @@ public class Favorite extends DBFragment {
                 String publishedAt = cursor.getString(cursor.getColumnIndex("publishedAt"));
                 String type = cursor.getString(cursor.getColumnIndex("type"));
 
-                tackData.setId(id);
-                tackData.setTitle(name);
-                tackData.setPath(stream);
-                tackData.setType(type);
-                tackData.setThumbnailURL(artwork);
-                tackData.setDuration(duration);
-                tackData.setPublisgedAt(publishedAt);
+                trackData.setId(id);
+                trackData.setTitle(name);
+                trackData.setPath(stream);
+                trackData.setType(type);
+                trackData.setThumbnailURL(artwork);
+                trackData.setDuration(duration);
+                trackData.setPublisgedAt(publishedAt);
 
-                listTracks.add(tackData);
+                listTracks.add(trackData);
             } while (cursor.moveToNext());
         }
         if (cursor != null) {

@@ -101,7 +101,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     int position;
     int pos;
     int size;
-    int iii = 0;
+    int adsFlowCount = 0;
     String title;
     Cursor cursor;
     ArrayList<VideoModel> videoRows_play = new ArrayList<>();
@@ -181,10 +181,10 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         setContentView(R.layout.activity_video_player);
 
 
-        // "iii" counts how many times this screen has stayed open at least one second.
+        // adsFlowCount ("iii") counts how many times this screen has stayed open at least one second.
         // onBackPressed uses its parity to decide whether to load a full-screen ad.
         SharedPreferences sharedPreferences = this.getSharedPreferences("adsflow", Context.MODE_PRIVATE);
-        iii = sharedPreferences.getInt("iii", 0);
+        adsFlowCount = sharedPreferences.getInt("iii", 0);
 
         // Fires once after 1000 ms. If the activity is left sooner, this launch is not counted.
         CountDownTimer timer = new CountDownTimer(1000, 1000) {
@@ -195,10 +195,10 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onFinish() {
-                iii = iii + 1;
+                adsFlowCount = adsFlowCount + 1;
                 SharedPreferences sharedPreferences = getSharedPreferences("adsflow", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putInt("iii", iii);
+                editor.putInt("iii", adsFlowCount);
                 editor.commit();
             }
         };
@@ -763,7 +763,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             super.onBackPressed();
             // The ad is requested after the activity has already begun finishing; it shows only if
             // loading completes, and on load error it falls back to the other ad network.
-            if (iii % 2 == 0) {
+            if (adsFlowCount % 2 == 0) {
                 showFBFull();
 
             }
