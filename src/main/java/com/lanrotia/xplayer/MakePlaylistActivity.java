@@ -55,8 +55,7 @@ public class MakePlaylistActivity extends Activity {
 		});
 
 		String prompt = MakePlaylistActivity.this.getString(R.string.create_playlist);
-		String ss = "";
-		prompt = String.format(prompt, ss);
+		prompt = String.format(prompt, "");
 		mPrompt.setText(prompt);
 
 	}

@@ -360,7 +360,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     }
 
     private boolean isPrefAvailable(String prefName, VideoView vv) {
-        settings = getSharedPreferences("LastVideoContinue", 0);
+        settings = getSharedPreferences("LastVideoContinue", Context.MODE_PRIVATE);
         // "PAUSED" is a single flag shared by all files, not one per file; any saved video makes
         // this true for every video.
         boolean paused = settings.getBoolean("PAUSED", false);
@@ -372,7 +372,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
     public void createPref(String prefName, VideoView vv) {
         // Save current Video Progress time
-        settings = getSharedPreferences("LastVideoContinue", 0);
+        settings = getSharedPreferences("LastVideoContinue", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(prefName, vv.getCurrentPosition());
         editor.putBoolean("PAUSED", true);
@@ -381,7 +381,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
     public void editPref(String prefName, VideoView vv) {
         // Reset saved Video Progress time
-        settings = getSharedPreferences("LastVideoContinue", 0);
+        settings = getSharedPreferences("LastVideoContinue", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(prefName, 0);
         editor.putBoolean("PAUSED", false);
@@ -524,7 +524,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         ValueAnimator animator;
         // From API 19 the bar's travel also includes the status bar height, so it fully clears the
         // screen edge. Example: 75dp plus the status height.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             animator = ValueAnimator.ofFloat(CommonUtils.dip2px(this, 75) + CommonUtils.getStatusHeight(this), 0);
         else
             animator = ValueAnimator.ofFloat(CommonUtils.dip2px(this, 75), 0);
@@ -543,7 +543,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     private void hideFloor(View view) {
 
         ValueAnimator animator;
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             animator = ValueAnimator.ofFloat(0, CommonUtils.dip2px(this, 75) + CommonUtils.getStatusHeight(this));
         else
             animator = ValueAnimator.ofFloat(0, CommonUtils.dip2px(this, 75));
@@ -559,7 +559,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
     public void showToolbar(View view) {
         ValueAnimator animator;
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             animator = ValueAnimator.ofFloat(-(CommonUtils.dip2px(this, 55) + CommonUtils.getStatusHeight(this)), 0);
         else
             animator = ValueAnimator.ofFloat(-CommonUtils.dip2px(this, 55), 0);
@@ -575,7 +575,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
     private void hideToolbar(View view) {
         ValueAnimator animator;
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             animator = ValueAnimator.ofFloat(0, -(CommonUtils.dip2px(this, 55) + CommonUtils.getStatusHeight(this)));
         else
             animator = ValueAnimator.ofFloat(0, -CommonUtils.dip2px(this, 55));
@@ -876,7 +876,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
         public void showFloor(final View v) {
             ValueAnimator animator;
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 animator = ValueAnimator.ofFloat(CommonUtils.dip2px(VideoPlayerActivity.this, 55) + CommonUtils.getStatusHeight(VideoPlayerActivity.this), 0);
             else animator = ValueAnimator.ofFloat(CommonUtils.dip2px(VideoPlayerActivity.this, 55), 0);
             animator.setTarget(v);
@@ -891,7 +891,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
         public void showToolbar(View view) {
             ValueAnimator animator;
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 animator = ValueAnimator.ofFloat(-(CommonUtils.dip2px(VideoPlayerActivity.this, 55) + CommonUtils.getStatusHeight(VideoPlayerActivity.this)), 0);
             else animator = ValueAnimator.ofFloat(-CommonUtils.dip2px(VideoPlayerActivity.this, 55), 0);
             animator.setTarget(view);
