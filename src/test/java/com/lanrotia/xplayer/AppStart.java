@@ -41,7 +41,7 @@ public class AppStart {
         for (int i = 0; i < 100 && (grid == null || grid.getCount() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-            grid = (AbsListView) main.findViewById(R.id.grid);
+            grid = main.findViewById(R.id.grid);
         }
         System.out.println(((android.support.v7.widget.Toolbar) main.findViewById(R.id.toolbar_actionbar)).getTitle());
         for (int i = 0; grid != null && i < grid.getCount(); i++) {

@@ -68,9 +68,9 @@ public class MainActivityTest {
     @Test
     public void drawerSwapsPagesAndBackClosesIt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer);
+        DrawerLayout drawer = main.findViewById(R.id.drawer);
         View drawerView = main.findViewById(R.id.fragment_drawer);
-        Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar_actionbar);
+        Toolbar toolbar = main.findViewById(R.id.toolbar_actionbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
                 toolbar.getChildAt(i).performClick();

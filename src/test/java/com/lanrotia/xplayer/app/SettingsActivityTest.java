@@ -69,7 +69,7 @@ public class SettingsActivityTest {
 
     /** Taps the preference's row in the settings list and returns what that started. */
     private Intent click(String key) {
-        ListView list = (ListView) fragment().getView().findViewById(android.R.id.list);
+        ListView list = fragment().getView().findViewById(android.R.id.list);
         for (int i = 0; i < list.getCount(); i++) {
             if (key.equals(((Preference) list.getItemAtPosition(i)).getKey())) {
                 list.performItemClick(null, i, i);
@@ -103,7 +103,7 @@ public class SettingsActivityTest {
     /** The All Video list of the main screen once it shows one video. */
     private static AbsListView list(MainActivity main) throws Exception {
         Host.idleUntil(() -> main.findViewById(R.id.grid) != null && ((AbsListView) main.findViewById(R.id.grid)).getCount() == 1);
-        return (AbsListView) main.findViewById(R.id.grid);
+        return main.findViewById(R.id.grid);
     }
 
     @Test

@@ -63,7 +63,7 @@ public class FavoritesTest {
     }
 
     private AbsListView grid() {
-        return (AbsListView) main.findViewById(R.id.grid);
+        return main.findViewById(R.id.grid);
     }
 
     private AlertDialog dialog() {
@@ -89,7 +89,7 @@ public class FavoritesTest {
         add(2, 2);
         main.onNavigationDrawerItemSelected(3);
         Host.idleUntil(() -> grid().getChildCount() > 2);
-        spinner = (Spinner) main.findViewById(R.id.spinnerPlaylist);
+        spinner = main.findViewById(R.id.spinnerPlaylist);
     }
 
     private void select(int position) {
@@ -198,7 +198,7 @@ public class FavoritesTest {
     private void drag(boolean byHandle) throws Exception {
         main.findViewById(R.id.favoriteDrag).performClick();
         idle();
-        ListView list = (ListView) dialog().findViewById(R.id.grid);
+        ListView list = dialog().findViewById(R.id.grid);
         int last = list.getChildCount() - 1;
         int[] rows = {0, 1, last, last};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
@@ -217,11 +217,11 @@ public class FavoritesTest {
         assertEquals("[a, b, c]", titles());
         drag(true);
         assertEquals("[b, c, a]", titles());
-        spinner = (Spinner) main.findViewById(R.id.spinnerPlaylist);
+        spinner = main.findViewById(R.id.spinnerPlaylist);
         select(1);
         drag(true);
         assertEquals("[b, a]", titles());
-        spinner = (Spinner) main.findViewById(R.id.spinnerPlaylist);
+        spinner = main.findViewById(R.id.spinnerPlaylist);
         select(0);
         assertEquals("[b, c, a]", titles());
     }

@@ -57,7 +57,7 @@ public class VideoListsTest {
     }
 
     private static AbsListView grid(Activity a) {
-        return (AbsListView) a.findViewById(R.id.grid);
+        return a.findViewById(R.id.grid);
     }
 
     private static String shown(Activity a) {
@@ -85,7 +85,7 @@ public class VideoListsTest {
     }
 
     private static void pick(Activity a, String item) throws Exception {
-        Spinner spinner = (Spinner) a.findViewById(R.id.spinner);
+        Spinner spinner = a.findViewById(R.id.spinner);
         for (int i = 0; i < spinner.getCount(); i++) {
             if (item.equals(spinner.getItemAtPosition(i))) {
                 spinner.setSelection(i);
@@ -132,7 +132,7 @@ public class VideoListsTest {
         MainActivity main = start();
         main.onNavigationDrawerItemSelected(1);
         expect(main, "alpha beach cat");
-        Spinner spinner = (Spinner) main.findViewById(R.id.spinner);
+        Spinner spinner = main.findViewById(R.id.spinner);
         assertEquals(3, spinner.getCount());
         assertEquals("All", spinner.getItemAtPosition(0));
         pick(main, "Movies");
@@ -216,7 +216,7 @@ public class VideoListsTest {
         main.onNavigationDrawerItemSelected(4);
         settle();
         assertEquals("", shown(main));
-        EditText field = (EditText) main.findViewById(R.id.search);
+        EditText field = main.findViewById(R.id.search);
         field.setText("ha");
         expect(main, "alpha");
         field.setText("h_");

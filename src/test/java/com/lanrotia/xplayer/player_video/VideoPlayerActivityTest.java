@@ -61,7 +61,7 @@ public class VideoPlayerActivityTest {
     }
 
     private AbsListView grid() {
-        return (AbsListView) main.findViewById(R.id.grid);
+        return main.findViewById(R.id.grid);
     }
 
     /** Taps the row of the All Video page and opens the player with the started intent. */
