@@ -729,13 +729,12 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         super.onPause();
         // The position is saved each time; playback is stopped only after back was pressed,
         // because mBackPressed is set in onBackPressed before super finishes the activity.
+        createPref(getFileName(myUri), videoView);
         if (mBackPressed || !videoView.isEnabled()) {
-            createPref(getFileName(myUri), videoView);
             videoView.stopPlayback();
             videoView.resume();
             videoView.pause();
         } else {
-            createPref(getFileName(myUri), videoView);
             videoView.isPlaying();
         }
     }
